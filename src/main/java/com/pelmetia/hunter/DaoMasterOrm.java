@@ -4,9 +4,9 @@ import com.pelmetia.hunter.Clases.DaoMaster;
 import com.pelmetia.hunter.Clases.DaoSession;
 import com.pelmetia.hunter.Clases.UpgradeOpenHelper;
 
-import e.a.c.a_2;
+import io.flutter.app.FlutterApplication;
 
-public class DaoMasterOrm extends a_2 {
+public class DaoMasterOrm extends FlutterApplication {
 
     private DaoSession daoSession;
 
@@ -18,7 +18,7 @@ public class DaoMasterOrm extends a_2 {
     public void onCreate() {
         super.onCreate();
         UpgradeOpenHelper helper = new UpgradeOpenHelper(this, "dbalertas.db");
-        DaoMaster masterDB = new DaoMaster(helper.j());
+        DaoMaster masterDB = new DaoMaster(helper.getWritableDb());
         daoSession = masterDB.newSession();
     }
 }

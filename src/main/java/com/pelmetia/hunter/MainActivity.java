@@ -9,12 +9,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.work.n;
-import androidx.work.v;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import com.google.firebase.c_2;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.pelmetia.hunter.Clases.DaoSession;
 import com.pelmetia.hunter.Clases.ErrorResponse;
 import com.pelmetia.hunter.Clases.FcmTokenLogger;
@@ -25,10 +25,10 @@ import com.pelmetia.hunter.Clases.ProcessingWorker;
 import com.pelmetia.hunter.api.ApiClient;
 import com.pelmetia.hunter.api.ApiService;
 
-import e.a.d.a.i_2;
-import e.a.d.a.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-import io.flutter.embedding.android.e_2;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.ArrayList;
@@ -36,36 +36,36 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.d_2;
-import k.l_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class MainActivity extends e_2 {
+public class MainActivity extends FlutterActivity {
 
     private SharedPreferences sharedPreferences;
     private MensajeDao mensajeDao;
-    private f_2 gson;
+    private Gson gson;
     private HunterPreferences prefs;
     private String fcmToken = "";
 
     private BroadcastReceiver pushReceiver;
     private IntentFilter intentFilter;
-    private io.flutter.embedding.engine.b_2 flutterEngine;
+    private io.flutter.embedding.engine.FlutterEngine flutterEngine;
 
     private Boolean tokenPending = false;
     private DaoSession daoSession;
 
     @Override
-    public void A(io.flutter.embedding.engine.b_2 flutterEngine) {
+    public void configureFlutterEngine(io.flutter.embedding.engine.FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
         this.flutterEngine = flutterEngine;
 
         daoSession = ((DaoMasterOrm) getApplication()).getDaoSession();
-        gson = new f_2();
+        gson = new Gson();
         mensajeDao = daoSession.getMensajeDao();
         prefs=new HunterPreferences(this.getApplicationContext());
 
         //Inicia Firebase
-        c_2.m(this);
+        FirebaseApp.initializeApp(this);
 
         fcmToken = fetchFcmToken();
         registerReceiver();
@@ -82,31 +82,31 @@ public class MainActivity extends e_2 {
         //Verifica si se necesita consultar al FCM el token
         if (prefs.getString("FCMPushID").equals("")) {
 
-            FirebaseMessaging.h().j().b(new c.b.a.b.g.d_2<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
                 @Override
-                public void a(c.b.a.b.g.i_2<String> task) {
-                    if (!task.p()) {
-                        Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.k());
+                public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                    if (!task.isSuccessful()) {
+                        Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.getException());
                         return;
                     }
                     //Se consulta al FCM el token
-                    String token = task.l();
+                    String token = task.getResult();
                     //Guardo el token en preferences
                     prefs.putString("FCMPushID", token);
                 }    });
 
         } else if (prefs.getString("FCMPushID").equals("SignOut") && tokenPending) {
 
-            FirebaseMessaging.h().j().b(new c.b.a.b.g.d_2<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
                 @Override
-                public void a(c.b.a.b.g.i_2<String> task) {
-                    if (!task.p()) {
-                        Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.k());
+                public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                    if (!task.isSuccessful()) {
+                        Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.getException());
                         return;
                     }
                     tokenPending = false;
                     //Se consulta al FCM el token
-                    String token = task.l();
+                    String token = task.getResult();
                     //Guardo el token
                     prefs.putString("FCMPushID", token);
                 }    });
@@ -115,23 +115,23 @@ public class MainActivity extends e_2 {
     }
 
     private void scheduleWorker() {
-        n request = (n) new n.a_2(ProcessingWorker.class)
-                .b();
+        OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(ProcessingWorker.class)
+                .build();
 
-        v.e()
-                .c(
+        WorkManager.getInstance()
+                .enqueueUniqueWork(
                         "WorkManagerMain",
-                        androidx.work.f_2.KEEP,
+                        androidx.work.ExistingWorkPolicy.KEEP,
 
                         request
                 );
     }
 
-    private void handleMethodCall(i_2 call, final j_2.d_2 result) {
-        switch (call.a) {
+    private void handleMethodCall(MethodCall call, final MethodChannel.Result result) {
+        switch (call.method) {
             case "getAllAlerts":
                 String todosLosMensajes = getAllAlerts();
-                result.b(todosLosMensajes);
+                result.success(todosLosMensajes);
                 break;
             case "deleteAllData":
                 deleteAllData();
@@ -145,51 +145,51 @@ public class MainActivity extends e_2 {
                 break;
             case "clearPreferencesOld":
                 boolean cleared = clearSharedPreferences();
-                result.b(cleared);
+                result.success(cleared);
                 break;
             case "getPreferencesJson":
                 String jsonPreferences = getPreferencesJson();
-                result.b(jsonPreferences);
+                result.success(jsonPreferences);
                 break;
             case "saveDataUser":
-                prefs.putString("userHunter", (String) call.a("usuario"));
-                prefs.putString("passHunter", (String)  call.a("clave"));
-                prefs.putString("numeroCelular", (String)  call.a("numeroCelular"));
-                prefs.putString("idDispositivo", (String) call.a("idDispositivo"));
-                prefs.putString("mac", (String) call.a("mac"));
-                prefs.putString("imei", (String) call.a("imei"));
-                prefs.putString("versionOs", (String)  call.a("versionOs"));
-                prefs.putString("modeloDispositivo", (String) call.a("modeloDispositivo"));
+                prefs.putString("userHunter", (String) call.argument("usuario"));
+                prefs.putString("passHunter", (String)  call.argument("clave"));
+                prefs.putString("numeroCelular", (String)  call.argument("numeroCelular"));
+                prefs.putString("idDispositivo", (String) call.argument("idDispositivo"));
+                prefs.putString("mac", (String) call.argument("mac"));
+                prefs.putString("imei", (String) call.argument("imei"));
+                prefs.putString("versionOs", (String)  call.argument("versionOs"));
+                prefs.putString("modeloDispositivo", (String) call.argument("modeloDispositivo"));
                 break;
             case "updateCountryActive":
-                saveCountry((String) call.a("country"));
+                saveCountry((String) call.argument("country"));
                 break;
             default:
-                result.c();
+                result.notImplemented();
                 break;
         }
     }
 
-    private void setupChannel(io.flutter.embedding.engine.b_2 flutterEngine) {
-        new j_2(flutterEngine.h().h(), "MyNativeChannel")
-                .e((call, result) -> {
+    private void setupChannel(io.flutter.embedding.engine.FlutterEngine flutterEngine) {
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "MyNativeChannel")
+                .setMethodCallHandler((call, result) -> {
                     handleMethodCall(call, result);
                 });
     }
 
     //Usado para eliminar los datos de la BBD
     private void deleteAllData() {
-        mensajeDao.f();
+        mensajeDao.deleteAll();
     }
 
     //Usados para consultar todos las alertas
     private String getAllAlerts() {
         fcmToken = fetchFcmToken();
         List<Message> mensajeLs = new ArrayList<>();
-        mensajeLs = mensajeDao.o();
+        mensajeLs = mensajeDao.loadAll();
         FcmTokenLogger log = new FcmTokenLogger(this.fcmToken, mensajeLs);
 
-        String todosLosMensajes = gson.u(log);
+        String todosLosMensajes = gson.toJson(log);
 
         //Para loggear una ves el estado de la aplicación
         if (!prefs.getBoolean("bugAlert")) {
@@ -203,20 +203,20 @@ public class MainActivity extends e_2 {
 
     private String getPreferencesJson() {
         sharedPreferences = getBaseContext().getSharedPreferences("Hunter",0);
-        String jsonAllPreferences = new f_2().u(sharedPreferences.getAll());
+        String jsonAllPreferences = new Gson().toJson(sharedPreferences.getAll());
         return jsonAllPreferences;
     }
 
     //Usado para clickear la alerta en la base y en la app de Flutter
     private Message markAlertRead(Long idMessage, Boolean clicked) {
         //La del Dao
-        j.a.a.j.f_2<Message> queryBuilderMessage = mensajeDao.w();
-        queryBuilderMessage.j(MensajeDao.Properties.IdMensaje.a(idMessage));
-        Message newClickedMessage = queryBuilderMessage.i();
+        org.greenrobot.greendao.query.QueryBuilder<Message> queryBuilderMessage = mensajeDao.queryBuilder();
+        queryBuilderMessage.where(MensajeDao.Properties.IdMensaje.eq(idMessage));
+        Message newClickedMessage = queryBuilderMessage.unique();
 
         if (newClickedMessage != null) {
             newClickedMessage.setClicked(clicked);
-            mensajeDao.z(newClickedMessage);
+            mensajeDao.update(newClickedMessage);
         }
 
         return newClickedMessage;
@@ -224,15 +224,15 @@ public class MainActivity extends e_2 {
 
     //Usado para restaurar todas las alertas acabando el proceso en Flutter.
     private void resetClickedAlerts() {
-        j.a.a.j.f_2<Message> queryBuilder = mensajeDao.w();
-        queryBuilder.j(MensajeDao.Properties.Clicked.a(true));
+        org.greenrobot.greendao.query.QueryBuilder<Message> queryBuilder = mensajeDao.queryBuilder();
+        queryBuilder.where(MensajeDao.Properties.Clicked.eq(true));
 
-        List<Message> results = queryBuilder.h();
+        List<Message> results = queryBuilder.list();
 
         if (results != null && results.size() > 0) {
             for (Message m : results) {
                 m.setClicked(false);
-                mensajeDao.z(m);
+                mensajeDao.update(m);
             }
         }
     }
@@ -242,26 +242,26 @@ public class MainActivity extends e_2 {
         //Actualizar el tab en el BackEnd
         sendUserInfo(getApplicationContext());
 
-        FirebaseMessaging.h().e()
-                .b(new c.b.a.b.g.d_2<Void>() {
+        FirebaseMessaging.getInstance().deleteToken()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(c.b.a.b.g.i_2<Void> task) {
-                        if (task.p()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                        if (task.isSuccessful()) {
                             tokenPending = true;
 
-                            FirebaseMessaging.h().j().b(new c.b.a.b.g.d_2<String>() {
+                            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
                                 @Override
-                                public void a(c.b.a.b.g.i_2<String> task) {
-                                    if (!task.p()) {
-                                        Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.k());
+                                public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                                    if (!task.isSuccessful()) {
+                                        Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.getException());
                                         return;
                                     }
                                     tokenPending = false;
                                     //Se consulta al FCM el token
-                                    String token = task.l();
+                                    String token = task.getResult();
                                 }    });
 
-                            Log.w("MainActivityAndroid", "Se borró el token", task.k());
+                            Log.w("MainActivityAndroid", "Se borró el token", task.getException());
                         }
                     }
                 });
@@ -290,11 +290,11 @@ public class MainActivity extends e_2 {
             String click = extrasBundle.getString("clickNotification");
 
             if(click!=null && !click.equals(""))  {
-                Message newClickedMessage = markAlertRead(gson.l(click, Message.class).getIdMensaje(), true);
+                Message newClickedMessage = markAlertRead(gson.fromJson(click, Message.class).getIdMensaje(), true);
 
                 //Con el MethodChannel enviamos el mensaje clickeado en el método onNewIntent
-                new j_2(flutterEngine.h().h(), "MyNativeChannel")
-                        .c("NewAlert", gson.u(newClickedMessage));
+                new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "MyNativeChannel")
+                        .invokeMethod("NewAlert", gson.toJson(newClickedMessage));
             }
         }
     }
@@ -303,7 +303,7 @@ public class MainActivity extends e_2 {
     protected void onResume() {
         super.onResume();
         //Inicializa el BroadcastReceiber
-        b.m.a.a_2.b(this).c(pushReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, intentFilter);
 
         Bundle extrasBundle = getIntent().getExtras();
 
@@ -311,11 +311,11 @@ public class MainActivity extends e_2 {
             String click = extrasBundle.getString("clickNotification");
             //Marca de leido la ultima alerta clikeada
             if(click!=null && !click.equals("")){
-                Message newClickedMessage = markAlertRead(gson.l(click, Message.class).getIdMensaje(), true);
+                Message newClickedMessage = markAlertRead(gson.fromJson(click, Message.class).getIdMensaje(), true);
 
                 //Con el MethodChannel enviamos el mensaje clickeado en el método onResume o main del splash
-                new j_2(flutterEngine.h().h(), "MyNativeChannel")
-                        .c("NewAlert", gson.u(newClickedMessage));
+                new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "MyNativeChannel")
+                        .invokeMethod("NewAlert", gson.toJson(newClickedMessage));
             }
         }
         //Borra el NOTIFY cuando se abre la App
@@ -352,13 +352,13 @@ public class MainActivity extends e_2 {
                     String nuevoMensaje = intent.getStringExtra("messageJson");
 
                     //Con el MethodChannel enviamos el mensaje Recibido
-                    new j_2(flutterEngine.h().h(), "MyNativeChannel")
-                            .c("NewAlert", nuevoMensaje);
+                    new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "MyNativeChannel")
+                            .invokeMethod("NewAlert", nuevoMensaje);
                 }
                 if (intent.getAction().equals("hunter.NATIVETOKEN")) {
                     //Enviamos el Token del Firebase que se recibe para actualizar al backend
-                    new j_2(flutterEngine.h().h(), "MyNativeChannel")
-                            .c("setTokenNative", ""+ prefs.getString("FCMPushID"));
+                    new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "MyNativeChannel")
+                            .invokeMethod("setTokenNative", ""+ prefs.getString("FCMPushID"));
                 }
             }
         };
@@ -367,7 +367,7 @@ public class MainActivity extends e_2 {
     private void unregisterReceiver(){
         try {
             if (pushReceiver != null) {
-                b.m.a.a_2.b(this).e(pushReceiver);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
             }
         } catch (Exception e) {
             Log.e("MainActivityAndroid", "unregisterReceiver ->" + e.getMessage());
@@ -387,10 +387,10 @@ public class MainActivity extends e_2 {
 
         if (pais.equals("ec")) {
             //Api de Ecuador
-            apiService = ApiClient.getClient("ec").d(ApiService.class);
+            apiService = ApiClient.getClient("ec").create(ApiService.class);
         } else {
             //Api de Peru
-            apiService = ApiClient.getClient("pe").d(ApiService.class);
+            apiService = ApiClient.getClient("pe").create(ApiService.class);
         }
         Map<String, String> params = new HashMap<>();
 
@@ -407,14 +407,14 @@ public class MainActivity extends e_2 {
         params.put("mac", prefs.getString("mac"));
         params.put("imei", prefs.getString("imei"));
 
-        k.b_2<ErrorResponse> respAlerta = apiService.actualizarInfoUsuario(params);
-        respAlerta.f0(new d_2<ErrorResponse>() {
+        retrofit2.Call<ErrorResponse> respAlerta = apiService.actualizarInfoUsuario(params);
+        respAlerta.enqueue(new Callback<ErrorResponse>() {
             @Override
-            public void a(k.b_2<ErrorResponse> call, l_2<ErrorResponse> response) {
-                if (response.a() != null && response.a().getError() != null) {
+            public void onResponse(retrofit2.Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                if (response.body() != null && response.body().getError() != null) {
                     String msj = "";
 
-                    if(response.a().getError()) {
+                    if(response.body().getError()) {
                         msj = "No se ha podido actualizar la info de usuario";
                     } else {
                         msj = "Se actualizó info de usuario";
@@ -424,7 +424,7 @@ public class MainActivity extends e_2 {
             }
 
             @Override
-            public void b(k.b_2<ErrorResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ErrorResponse> call, Throwable t) {
                 Log.e("MainActivityAndroid", "ERROR actualizarInfoUsuario:"+t.toString());
             }});
     }

@@ -2,22 +2,22 @@ package com.pelmetia.hunter.Clases;
 
 import java.util.Map;
 
-public class DaoSession extends j.a.a.c_2 {
+public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
 
-    private final j.a.a.i.a_2 mensajeDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig mensajeDaoConfig;
     private final MensajeDao mensajeDao;
 
-    public DaoSession(org.greenrobot.greendao.database.a_2 db, j.a.a.h.d_2 type,
-            Map<Class<? extends j.a.a.a_2<?, ?>>, j.a.a.i.a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type,
+            Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
         super(db);
 
 
         mensajeDaoConfig = daoConfigMap.get(MensajeDao.class).clone();
-        mensajeDaoConfig.c(type);
+        mensajeDaoConfig.initIdentityScope(type);
 
         mensajeDao = new MensajeDao(mensajeDaoConfig, this);
 
-        a(Message.class, mensajeDao);
+        registerDao(Message.class, mensajeDao);
     }
     
     public MensajeDao getMensajeDao() {

@@ -4,12 +4,14 @@ import android.util.Log;
 
 import java.util.List;
 
-/**
- * Only logs the token; the message list argument is never read.
- */
 public class FcmTokenLogger {
 
+    private String fcmToken;
+    private List<Message> MessageParse;
+
     public FcmTokenLogger(String fcmToken, List<Message> MessageParse) {
+        this.fcmToken = fcmToken;
+        this.MessageParse = MessageParse;
         Log.i("-- PassFlutter", "-- PassFlutter FCM token:" + fcmToken);
 
     }

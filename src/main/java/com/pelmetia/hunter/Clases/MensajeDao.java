@@ -3,32 +3,32 @@ package com.pelmetia.hunter.Clases;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-public class MensajeDao extends j.a.a.a_2<Message, Long> {
+public class MensajeDao extends org.greenrobot.greendao.AbstractDao<Message, Long> {
 
     public static final String TABLENAME = "Mensaje";
 
 
     public static class Properties {
-        public final static j.a.a.g_2 IdMensaje = new j.a.a.g_2(0, Long.class, "IdMensaje", true, "IdMensaje");
-        public final static j.a.a.g_2 Image = new j.a.a.g_2(1, String.class, "Image", false, "Image");
-        public final static j.a.a.g_2 Background = new j.a.a.g_2(2, Boolean.class, "Background", false, "Background");
-        public final static j.a.a.g_2 Subtitle = new j.a.a.g_2(3, String.class, "Subtitle", false, "Payload");
-        public final static j.a.a.g_2 Title = new j.a.a.g_2(4, String.class, "Title", false, "Title");
-        public final static j.a.a.g_2 Json = new j.a.a.g_2(5, String.class, "Json", false, "Json");
-        public final static j.a.a.g_2 Tipo = new j.a.a.g_2(6, String.class, "Tipo", false, "Tipo");
-        public final static j.a.a.g_2 Subtipo = new j.a.a.g_2(7, String.class, "Subtipo", false, "Subtipo");
-        public final static j.a.a.g_2 Timestamp = new j.a.a.g_2(8, String.class, "Timestamp", false, "Timestamp");
-        public final static j.a.a.g_2 Clicked = new j.a.a.g_2(9, Boolean.class, "Clicked", false, "Clicked");
+        public final static org.greenrobot.greendao.Property IdMensaje = new org.greenrobot.greendao.Property(0, Long.class, "IdMensaje", true, "IdMensaje");
+        public final static org.greenrobot.greendao.Property Image = new org.greenrobot.greendao.Property(1, String.class, "Image", false, "Image");
+        public final static org.greenrobot.greendao.Property Background = new org.greenrobot.greendao.Property(2, Boolean.class, "Background", false, "Background");
+        public final static org.greenrobot.greendao.Property Subtitle = new org.greenrobot.greendao.Property(3, String.class, "Subtitle", false, "Payload");
+        public final static org.greenrobot.greendao.Property Title = new org.greenrobot.greendao.Property(4, String.class, "Title", false, "Title");
+        public final static org.greenrobot.greendao.Property Json = new org.greenrobot.greendao.Property(5, String.class, "Json", false, "Json");
+        public final static org.greenrobot.greendao.Property Tipo = new org.greenrobot.greendao.Property(6, String.class, "Tipo", false, "Tipo");
+        public final static org.greenrobot.greendao.Property Subtipo = new org.greenrobot.greendao.Property(7, String.class, "Subtipo", false, "Subtipo");
+        public final static org.greenrobot.greendao.Property Timestamp = new org.greenrobot.greendao.Property(8, String.class, "Timestamp", false, "Timestamp");
+        public final static org.greenrobot.greendao.Property Clicked = new org.greenrobot.greendao.Property(9, Boolean.class, "Clicked", false, "Clicked");
     }
 
 
-    public MensajeDao(j.a.a.i.a_2 config, DaoSession daoSession) {
+    public MensajeDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.d("CREATE TABLE " + constraint + "\"Mensaje\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"Mensaje\" (" +
                 "\"IdMensaje\" INTEGER PRIMARY KEY ," + // 0: IdMensaje
                 "\"Image\" TEXT," + // 1: Image
                 "\"Background\" INTEGER," + // 2: Background
@@ -43,7 +43,7 @@ public class MensajeDao extends j.a.a.a_2<Message, Long> {
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, Message entity) {
+    protected final void bindValues(SQLiteStatement stmt, Message entity) {
         stmt.clearBindings();
  
         Long IdMensaje = entity.getIdMensaje();
@@ -98,68 +98,68 @@ public class MensajeDao extends j.a.a.a_2<Message, Long> {
     }
 
     @Override
-    protected final void e(org.greenrobot.greendao.database.c_2 stmt, Message entity) {
-        stmt.b();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Message entity) {
+        stmt.clearBindings();
  
         Long IdMensaje = entity.getIdMensaje();
         if (IdMensaje != null) {
-            stmt.h(1, IdMensaje);
+            stmt.bindLong(1, IdMensaje);
         }
  
         String Image = entity.getImage();
         if (Image != null) {
-            stmt.e(2, Image);
+            stmt.bindString(2, Image);
         }
  
         Boolean Background = entity.getBackground();
         if (Background != null) {
-            stmt.h(3, Background ? 1L: 0L);
+            stmt.bindLong(3, Background ? 1L: 0L);
         }
  
         String Subtitle = entity.getPayload();
         if (Subtitle != null) {
-            stmt.e(4, Subtitle);
+            stmt.bindString(4, Subtitle);
         }
  
         String Title = entity.getTitle();
         if (Title != null) {
-            stmt.e(5, Title);
+            stmt.bindString(5, Title);
         }
  
         String Json = entity.getJson();
         if (Json != null) {
-            stmt.e(6, Json);
+            stmt.bindString(6, Json);
         }
  
         String Tipo = entity.getTipo();
         if (Tipo != null) {
-            stmt.e(7, Tipo);
+            stmt.bindString(7, Tipo);
         }
  
         String Subtipo = entity.getSubtipo();
         if (Subtipo != null) {
-            stmt.e(8, Subtipo);
+            stmt.bindString(8, Subtipo);
         }
  
         String Timestamp = entity.getTimestamp();
         if (Timestamp != null) {
-            stmt.e(9, Timestamp);
+            stmt.bindString(9, Timestamp);
         }
  
         Boolean Clicked = entity.getClicked();
         if (Clicked != null) {
-            stmt.h(10, Clicked ? 1L: 0L);
+            stmt.bindLong(10, Clicked ? 1L: 0L);
         }
     }
 
     @Override
-    public Long y(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);    
     }
     
 
     @Override
-    public Message x(Cursor cursor, int offset) {
+    public Message readEntity(Cursor cursor, int offset) {
         Message entity = new Message(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // IdMensaje
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // Image
@@ -174,20 +174,44 @@ public class MensajeDao extends j.a.a.a_2<Message, Long> {
         );
         return entity;
     }
+     
+    @Override
+    public void readEntity(Cursor cursor, Message entity, int offset) {
+        entity.setIdMensaje(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setImage(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBackground(cursor.isNull(offset + 2) ? null : cursor.getShort(offset + 2) != 0);
+        entity.setPayload(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTitle(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setJson(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTipo(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSubtipo(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setTimestamp(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setClicked(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+     }
     
     @Override
-    protected final Long C(Message entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Message entity, long rowId) {
         entity.setIdMensaje(rowId);
         return rowId;
     }
     
     @Override
-    public Long j(Message entity) {
+    public Long getKey(Message entity) {
         if(entity != null) {
             return entity.getIdMensaje();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(Message entity) {
+        return entity.getIdMensaje() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -2,16 +2,16 @@ package com.pelmetia.hunter.Clases;
 
 public class Message {
 
-    @com.google.gson.t.c_2("IdMensaje") private Long idMensaje;
-    @com.google.gson.t.c_2("Image")       private String image;
-    @com.google.gson.t.c_2("Background")  private Boolean background;
-    @com.google.gson.t.c_2("Payload")     private String payload;
-    @com.google.gson.t.c_2("Title")       private String title;
-    @com.google.gson.t.c_2("Json")        private String json;
-    @com.google.gson.t.c_2("Tipo")        private String tipo;
-    @com.google.gson.t.c_2("Subtipo")     private String subtipo;
-    @com.google.gson.t.c_2("Timestamp")   private String timestamp;
-    @com.google.gson.t.c_2("Clicked")     private Boolean clicked;
+    @com.google.gson.annotations.SerializedName("IdMensaje") private Long idMensaje;
+    @com.google.gson.annotations.SerializedName("Image")       private String image;
+    @com.google.gson.annotations.SerializedName("Background")  private Boolean background;
+    @com.google.gson.annotations.SerializedName("Payload")     private String payload;
+    @com.google.gson.annotations.SerializedName("Title")       private String title;
+    @com.google.gson.annotations.SerializedName("Json")        private String json;
+    @com.google.gson.annotations.SerializedName("Tipo")        private String tipo;
+    @com.google.gson.annotations.SerializedName("Subtipo")     private String subtipo;
+    @com.google.gson.annotations.SerializedName("Timestamp")   private String timestamp;
+    @com.google.gson.annotations.SerializedName("Clicked")     private Boolean clicked;
 
 
     public Message(){}
@@ -77,5 +77,37 @@ public class Message {
 
     public void setIdMensaje(Long idMensaje) {
         this.idMensaje = idMensaje;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setBackground(Boolean background) {
+        this.background = background;
+    }
+
+    public void setPayload(String payload) {
+        this.payload = payload;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
+    }
+
+    public void setSubtipo(String subtipo) {
+        this.subtipo = subtipo;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.n;
-import androidx.work.v;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.pelmetia.hunter.api.ApiClient;
 import com.pelmetia.hunter.api.ApiService;
@@ -15,7 +15,7 @@ import com.pelmetia.hunter.api.ApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.l_2;
+import retrofit2.Response;
 
 public class ProcessingWorker extends Worker {
 
@@ -29,7 +29,7 @@ public class ProcessingWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a_2 q() {
+    public ListenableWorker.Result doWork() {
         try {
             //Tiempo que dura 20 min
             Thread.sleep(1_200_000);
@@ -38,7 +38,7 @@ public class ProcessingWorker extends Worker {
             Log.d("PWLOG", "Thread sleep failed...");
             e.printStackTrace();
         }
-        return ListenableWorker.a_2.c();
+        return ListenableWorker.Result.success();
     }
 
     private void runProcessing() {
@@ -50,12 +50,12 @@ public class ProcessingWorker extends Worker {
             updateUserInfo(context);
         }
 
-        n request = (n) new n.a_2(ProcessingWorker.class)
-                .b();
-        v.e()
-                .c(
+        OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(ProcessingWorker.class)
+                .build();
+        WorkManager.getInstance()
+                .enqueueUniqueWork(
                         "WorkManagerMain",
-                        androidx.work.f_2.REPLACE,
+                        androidx.work.ExistingWorkPolicy.REPLACE,
 
                         request
                 );
@@ -66,9 +66,9 @@ public class ProcessingWorker extends Worker {
         String pais = prefs.getString("pais");
 
         if(pais.equals("ec")){
-            apiService = ApiClient.getClient("ec").d(ApiService.class);
+            apiService = ApiClient.getClient("ec").create(ApiService.class);
         }else{
-            apiService = ApiClient.getClient("pe").d(ApiService.class);
+            apiService = ApiClient.getClient("pe").create(ApiService.class);
         }
         Map<String, String> params = new HashMap<>();
 
@@ -88,13 +88,13 @@ public class ProcessingWorker extends Worker {
         params.put("mac", prefs.getString("mac"));
         params.put("imei", prefs.getString("imei"));
 
-        k.b_2<ErrorResponse> respAlerta = apiService.actualizarInfoUsuario(params);
-        respAlerta.f0(new k.d_2<ErrorResponse>() {
+        retrofit2.Call<ErrorResponse> respAlerta = apiService.actualizarInfoUsuario(params);
+        respAlerta.enqueue(new retrofit2.Callback<ErrorResponse>() {
             @Override
-            public void a(k.b_2<ErrorResponse> call, l_2<ErrorResponse> response) {
-                if (response.a() != null && response.a().getError() != null) {
+            public void onResponse(retrofit2.Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                if (response.body() != null && response.body().getError() != null) {
                     String msj = "";
-                    if(response.a().getError()) {
+                    if(response.body().getError()) {
                         msj = "No se ha podido actualizar la info de usuario";
                     } else {
                         msj = "Se actualizó info de usuario";
@@ -104,7 +104,7 @@ public class ProcessingWorker extends Worker {
             }
 
             @Override
-            public void b(k.b_2<ErrorResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ErrorResponse> call, Throwable t) {
                 Log.e("WorkerManager", "ERROR actualizarInfoUsuario:" + t.toString());
             }});
     }

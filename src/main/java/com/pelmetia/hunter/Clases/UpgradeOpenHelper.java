@@ -10,8 +10,8 @@ public class UpgradeOpenHelper extends DaoMaster.SchemaOpenHelper {
     }
 
     @Override
-    public void C(org.greenrobot.greendao.database.a_2 db, int oldVersion, int newVersion) {
-        super.C(db, oldVersion, newVersion);
+    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+        super.onUpgrade(db, oldVersion, newVersion);
         Log.d("DEBUG", "DB_OLD_VERSION : " + oldVersion + ", DB_NEW_VERSION : " + newVersion);
         System.out.println("Vieja Versión:" + oldVersion + " Nueva Versión:" + newVersion);
 

@@ -143,7 +143,7 @@ public class FlutterFCMService extends FirebaseMessagingService {
             // Ids already stored are neither stored nor shown a second time.
             if (!isMessageStored(nMensaje.getIdMensaje(), mensajeDao)) {
 
-                mensajeDao.m(nMensaje);
+                mensajeDao.insert(nMensaje);
 
                 // In the foreground the app receives a broadcast plus a sound and no system
                 // notification. In the background only the system notification is shown.
@@ -189,7 +189,7 @@ public class FlutterFCMService extends FirebaseMessagingService {
     public Boolean isMessageStored(Long idMensaje, MensajeDao mensajeDao) {
 
         QueryBuilder<Message> cargaBuilder = mensajeDao.queryBuilder();
-        cargaBuilder.where(MensajeDao.Properties.IdMensaje.a(idMensaje));
+        cargaBuilder.where(MensajeDao.Properties.IdMensaje.eq(idMensaje));
         List<Message> cargaDao = cargaBuilder.list();
 
         if ((cargaDao != null) && (cargaDao.size() > 0)) {
@@ -252,16 +252,16 @@ public class FlutterFCMService extends FirebaseMessagingService {
     }
 
     /**
-     * The inverse default of updateUserInfo: only "pe" selects pe, and anything else, including
-     * empty, uses ec.
+     * As in updateUserInfo: only "ec" selects the ec client; any other value, including empty,
+     * falls back to "pe".
      */
     private void updateAlertState(final String idAlerta) {
 
         ApiService apiService = null;
-        if (preferences.getString("pais").equals("pe")) {
-            apiService = ApiClient.getClient("pe").create(ApiService.class);
-        } else {
+        if (preferences.getString("pais").equals("ec")) {
             apiService = ApiClient.getClient("ec").create(ApiService.class);
+        } else {
+            apiService = ApiClient.getClient("pe").create(ApiService.class);
         }
 
         Map<String, String> parametros = new HashMap<>();

@@ -260,16 +260,12 @@ public class NotificationHelper {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
-        // A null, empty or "null" image leads to the text style.
+        // A null, empty or "null" image, or one that can't be downloaded, leads to the text style.
         Bitmap bitmap = null;
 
-        // A notification with an image is dropped if the image can't be downloaded
         if ((image != null) && (!image.equals("null")) && (!image.equals(""))) {
 
             bitmap = downloadBitmap(image);
-            if (bitmap == null) {
-                return;
-            }
         } else {
             bitmap = null;
         }

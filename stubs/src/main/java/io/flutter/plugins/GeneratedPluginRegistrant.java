@@ -1,0 +1,10 @@
+// Stand-in for the registrant that Flutter's tool generates: this app's build has no plugins.
+package io.flutter.plugins;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public final class GeneratedPluginRegistrant {
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+    }
+}

@@ -2,18 +2,25 @@ package com.pelmetia.hunter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.gson.Gson;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.pelmetia.hunter.FCM.FlutterFCMService;
 import com.pelmetia.hunter.api.ApiClient;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -28,13 +35,14 @@ public class HunterApp {
 
     public final ActivityController<MainActivity> controller;
     public final BinaryMessenger messenger;
+    private boolean stopped;
 
     public HunterApp(String backendUrl) {
         System.setProperty(ApiClient.BASE_URL_SETTING, backendUrl);
         startWorkManager();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         messenger = controller.get().getFlutterEngine().getDartExecutor().getBinaryMessenger();
-        idle();
+        foreground();
     }
 
     /** One sandbox keeps WorkManager's instance across tests: drop it so the start-up runs again. */
@@ -42,6 +50,55 @@ public class HunterApp {
         WorkManagerImpl.setDelegate(null);
         Robolectric.setupContentProvider(InitializationProvider.class,
                 "com.pelmetia.hunter.androidx-startup");
+    }
+
+    /** FCM delivers a data message whose "data" entry is the given alert JSON. */
+    public static void push(String alertJson) {
+        startFcmService(new Intent(FirebaseMessagingService.ACTION_MESSAGE)
+                .putExtra("from", "hunter").putExtra("data", alertJson));
+    }
+
+    /** FCM gives the app a new registration token. */
+    public static void newToken(String token) {
+        startFcmService(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token));
+    }
+
+    private static void startFcmService(Intent intent) {
+        Robolectric.buildService(FlutterFCMService.class, intent).create().startCommand(0, 1);
+        idle();
+    }
+
+    /** The person taps the notification: its intent reaches MainActivity, which comes to the front. */
+    public void tap(Notification notification) {
+        controller.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+        foreground();
+    }
+
+    /** The activity stops and the process is no longer foreground. */
+    public void background() {
+        setProcessImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        controller.pause().stop();
+        stopped = true;
+        idle();
+    }
+
+    /** The process is foreground again and the activity resumes (from stopped, if it was). */
+    public void foreground() {
+        setProcessImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        if (stopped) {
+            controller.restart().resume();
+            stopped = false;
+        }
+        idle();
+    }
+
+    private void setProcessImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = controller.get().getPackageName();
+        process.pkgList = new String[] {process.processName};
+        process.importance = importance;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
     }
 
     public static void idle() {

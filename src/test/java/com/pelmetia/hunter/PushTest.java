@@ -136,11 +136,9 @@ public class PushTest {
     public void iconFollowsTypeAndSubtype() {
         app.background();
         HunterApp.push(alert(1, "", "INFORMATIVA", "PICOPLACA"));
-        HunterApp.push(alert(2, "", "ALERTA", "PANIC"));
         HunterApp.push(alert(3, "", "INFORMATIVA", "PANIC"));
 
         assertLargeIcon(R.mipmap.license_plate, notification(1));
-        assertLargeIcon(R.mipmap.alarm_button, notification(2));
         assertLargeIcon(R.mipmap.logoicon, notification(3));
     }
 

@@ -174,7 +174,7 @@ public class MensajeDao extends org.greenrobot.greendao.AbstractDao<Message, Lon
         );
         return entity;
     }
-     
+
     @Override
     public void readEntity(Cursor cursor, Message entity, int offset) {
         entity.setIdMensaje(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -187,7 +187,7 @@ public class MensajeDao extends org.greenrobot.greendao.AbstractDao<Message, Lon
         entity.setSubtipo(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setTimestamp(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setClicked(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
-     }
+    }
     
     @Override
     protected final Long updateKeyAfterInsert(Message entity, long rowId) {

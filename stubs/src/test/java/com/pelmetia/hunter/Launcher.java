@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
+import com.pelmetia.hunter.api.ApiClient;
+
 import io.flutter.plugin.common.MethodCall;
 
 import java.io.BufferedReader;
@@ -35,7 +37,7 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
-        HunterApp app = new HunterApp(System.getProperty("hunter.api.url", "http://127.0.0.1:8080/"));
+        HunterApp app = new HunterApp(System.getProperty(ApiClient.BASE_URL_SETTING, "http://127.0.0.1:8080/"));
         NotificationManager manager = (NotificationManager) app.controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
         Map<Integer, Notification> shown = new HashMap<>();
         Notification newest = null;

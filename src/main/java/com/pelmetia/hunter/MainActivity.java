@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -116,6 +117,7 @@ public class MainActivity extends FlutterActivity {
 
     private void scheduleWorker() {
         OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(ProcessingWorker.class)
+                .setInitialDelay(20, TimeUnit.MINUTES)
                 .build();
 
         WorkManager.getInstance()
@@ -316,6 +318,7 @@ public class MainActivity extends FlutterActivity {
                 //Con el MethodChannel enviamos el mensaje clickeado en el método onResume o main del splash
                 new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "MyNativeChannel")
                         .invokeMethod("NewAlert", gson.toJson(newClickedMessage));
+                getIntent().removeExtra("clickNotification");
             }
         }
         //Borra el NOTIFY cuando se abre la App

@@ -1,5 +1,6 @@
 package com.pelmetia.hunter;
 
+import static java.util.concurrent.TimeUnit.MINUTES;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.TestListenableWorkerBuilder;
@@ -15,7 +17,6 @@ import com.pelmetia.hunter.Clases.HunterPreferences;
 import com.pelmetia.hunter.Clases.ProcessingWorker;
 import com.pelmetia.hunter.api.ApiClient;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -48,28 +49,25 @@ public class ProcessingWorkerTest {
         backend.shutdown();
     }
 
-    /** The part of doWork after its 20-minute wait. */
-    private void runAfterTheWait() throws Exception {
-        ProcessingWorker worker = TestListenableWorkerBuilder.from(context, ProcessingWorker.class).build();
-        Method runProcessing = ProcessingWorker.class.getDeclaredMethod("runProcessing");
-        runProcessing.setAccessible(true);
-        runProcessing.invoke(worker);
+    private void runTheWorker() {
+        assertEquals(ListenableWorker.Result.success(),
+                TestListenableWorkerBuilder.from(context, ProcessingWorker.class).build().doWork());
     }
 
     private void assertEnqueuedAgain() throws Exception {
         List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("WorkManagerMain").get();
         assertEquals(1, work.size());
-        assertTrue(work.get(0).getState() == WorkInfo.State.ENQUEUED
-                || work.get(0).getState() == WorkInfo.State.RUNNING);
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertEquals(MINUTES.toMillis(20), work.get(0).getInitialDelayMillis());
     }
 
-    @Test
+    @Test(timeout = 60_000)
     public void withAPhoneNumberTheUserInfoIsSentAndTheWorkEnqueuedAgain() throws Exception {
         HunterPreferences prefs = new HunterPreferences(context);
         prefs.putString("numeroCelular", "0991234567");
         prefs.putString("pais", "ec");
 
-        runAfterTheWait();
+        runTheWorker();
 
         RecordedRequest told = backend.takeRequest(5, SECONDS);
         assertEquals("/ec/actualizarInfoUsuario", told.getPath());
@@ -77,9 +75,9 @@ public class ProcessingWorkerTest {
         assertEnqueuedAgain();
     }
 
-    @Test
+    @Test(timeout = 60_000)
     public void withoutAPhoneNumberNothingIsSentButTheWorkIsEnqueuedAgain() throws Exception {
-        runAfterTheWait();
+        runTheWorker();
 
         assertNull(backend.takeRequest(1, SECONDS));
         assertEnqueuedAgain();

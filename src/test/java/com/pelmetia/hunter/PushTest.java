@@ -31,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -165,5 +167,20 @@ public class PushTest {
         assertEquals("NewAlert", sent.get(0).method);
         assertTrue(((String) sent.get(0).arguments).contains("\"Clicked\":true"));
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void notificationThatOpensTheClosedAppSendsItsAlertOnceThoughTheAppResumesAgain() {
+        app.background();
+        HunterApp.push(alert(11, "", "ALERTA", "PANIC"));
+        app.controller.destroy();
+
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(notification(11).contentIntent).getSavedIntent()).setup();
+        opened.pause().resume();
+
+        List<MethodCall> sent = opened.get().getFlutterEngine().getDartExecutor().getBinaryMessenger().sentToDart;
+        assertEquals(1, sent.size());
+        assertTrue(((String) sent.get(0).arguments).contains("\"IdMensaje\":11"));
     }
 }

@@ -1,5 +1,6 @@
 package com.pelmetia.hunter;
 
+import static java.util.concurrent.TimeUnit.MINUTES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class StartTest {
 
         List<WorkInfo> work = WorkManager.getInstance(orm).getWorkInfosForUniqueWork("WorkManagerMain").get();
         assertEquals(1, work.size());
-        assertTrue(work.get(0).getState() == WorkInfo.State.ENQUEUED
-                || work.get(0).getState() == WorkInfo.State.RUNNING);
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertEquals(MINUTES.toMillis(20), work.get(0).getInitialDelayMillis());
     }
 }

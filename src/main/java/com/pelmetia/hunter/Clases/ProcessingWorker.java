@@ -14,6 +14,7 @@ import com.pelmetia.hunter.api.ApiService;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Response;
 
@@ -30,14 +31,7 @@ public class ProcessingWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        try {
-            //Tiempo que dura 20 min
-            Thread.sleep(1_200_000);
-            runProcessing();
-        } catch (InterruptedException e) {
-            Log.d("PWLOG", "Thread sleep failed...");
-            e.printStackTrace();
-        }
+        runProcessing();
         return ListenableWorker.Result.success();
     }
 
@@ -50,7 +44,9 @@ public class ProcessingWorker extends Worker {
             updateUserInfo(context);
         }
 
+        //Tiempo que dura 20 min
         OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(ProcessingWorker.class)
+                .setInitialDelay(20, TimeUnit.MINUTES)
                 .build();
         WorkManager.getInstance()
                 .enqueueUniqueWork(

@@ -102,8 +102,7 @@ public class NotificationHelper {
         // with an equal int id replaces the shown one.
         int idNotification = mensajeEntrate.getIdMensaje().intValue();
 
-        String image = null;
-        image = mensajeEntrate.getJson();
+        String summaryText = mensajeEntrate.getJson();
 
         String title = mensajeEntrate.getTitle();
         String message = mensajeEntrate.getPayload();
@@ -115,13 +114,13 @@ public class NotificationHelper {
 
         NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
         bigPicStyle.setBigContentTitle(title);
-        bigPicStyle.setSummaryText(Html.fromHtml(image).toString());
+        bigPicStyle.setSummaryText(Html.fromHtml(summaryText).toString());
         bigPicStyle.bigPicture(bitmap);
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Uri soundFinal = Uri.parse("android.resource://com.pelmetia.hunter/2131558400");
+        Uri soundFinal = Uri.parse("android.resource://com.pelmetia.hunter/" + R.raw.alert_tone);
 
         // Creating a channel whose id already exists does not change its sound or importance, so
         // edits here reach only fresh installs.
@@ -130,8 +129,8 @@ public class NotificationHelper {
             NotificationChannel notificationChannel = new NotificationChannel("HUNTERGPS-01", "HUNTERGPS", importance);
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                    .setUsage(5)
-                    .setContentType(4)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
 
             notificationChannel.setSound(soundFinal, audioAttributes);
@@ -199,7 +198,7 @@ public class NotificationHelper {
      */
     public void playSound() {
         try {
-           Uri soundFinal = Uri.parse("android.resource://com.pelmetia.hunter/2131558400");
+           Uri soundFinal = Uri.parse("android.resource://com.pelmetia.hunter/" + R.raw.alert_tone);
             Ringtone r = RingtoneManager.getRingtone(context, soundFinal);
             r.play();
         } catch (Exception e) {
@@ -270,8 +269,6 @@ public class NotificationHelper {
         if ((image != null) && (!image.equals("null")) && (!image.equals(""))) {
 
             bitmap = downloadBitmap(image);
-        } else {
-            bitmap = null;
         }
 
         buildNotification(bitmap, mBuilder, icon,

@@ -31,7 +31,6 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,7 +115,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     private void scheduleWorker() {
-        OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(ProcessingWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ProcessingWorker.class)
                 .setInitialDelay(20, TimeUnit.MINUTES)
                 .build();
 
@@ -154,17 +153,17 @@ public class MainActivity extends FlutterActivity {
                 result.success(jsonPreferences);
                 break;
             case "saveDataUser":
-                prefs.putString("userHunter", (String) call.argument("usuario"));
-                prefs.putString("passHunter", (String)  call.argument("clave"));
-                prefs.putString("numeroCelular", (String)  call.argument("numeroCelular"));
-                prefs.putString("idDispositivo", (String) call.argument("idDispositivo"));
-                prefs.putString("mac", (String) call.argument("mac"));
-                prefs.putString("imei", (String) call.argument("imei"));
-                prefs.putString("versionOs", (String)  call.argument("versionOs"));
-                prefs.putString("modeloDispositivo", (String) call.argument("modeloDispositivo"));
+                prefs.putString("userHunter", call.argument("usuario"));
+                prefs.putString("passHunter", call.argument("clave"));
+                prefs.putString("numeroCelular", call.argument("numeroCelular"));
+                prefs.putString("idDispositivo", call.argument("idDispositivo"));
+                prefs.putString("mac", call.argument("mac"));
+                prefs.putString("imei", call.argument("imei"));
+                prefs.putString("versionOs", call.argument("versionOs"));
+                prefs.putString("modeloDispositivo", call.argument("modeloDispositivo"));
                 break;
             case "updateCountryActive":
-                saveCountry((String) call.argument("country"));
+                saveCountry(call.argument("country"));
                 break;
             default:
                 result.notImplemented();
@@ -187,8 +186,7 @@ public class MainActivity extends FlutterActivity {
     //Usados para consultar todos las alertas
     private String getAllAlerts() {
         fcmToken = fetchFcmToken();
-        List<Message> mensajeLs = new ArrayList<>();
-        mensajeLs = mensajeDao.loadAll();
+        List<Message> mensajeLs = mensajeDao.loadAll();
         FcmTokenLogger log = new FcmTokenLogger(this.fcmToken, mensajeLs);
 
         String todosLosMensajes = gson.toJson(log);
@@ -204,7 +202,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     private String getPreferencesJson() {
-        sharedPreferences = getBaseContext().getSharedPreferences("Hunter",0);
+        sharedPreferences = getBaseContext().getSharedPreferences("Hunter", Context.MODE_PRIVATE);
         String jsonAllPreferences = new Gson().toJson(sharedPreferences.getAll());
         return jsonAllPreferences;
     }
@@ -380,7 +378,7 @@ public class MainActivity extends FlutterActivity {
     public static void cancelNotifications(Context context) {
         NotificationManager notificationManager =
                 (NotificationManager)
-                        context.getSystemService(context.NOTIFICATION_SERVICE);
+                        context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }
 

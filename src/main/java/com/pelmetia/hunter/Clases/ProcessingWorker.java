@@ -45,7 +45,7 @@ public class ProcessingWorker extends Worker {
         }
 
         //Tiempo que dura 20 min
-        OneTimeWorkRequest request = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(ProcessingWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ProcessingWorker.class)
                 .setInitialDelay(20, TimeUnit.MINUTES)
                 .build();
         WorkManager.getInstance()

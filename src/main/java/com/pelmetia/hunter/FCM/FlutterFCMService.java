@@ -202,7 +202,7 @@ public class FlutterFCMService extends FirebaseMessagingService {
     /**
      * Only "ec" selects the ec client; any other value, including empty, falls back to "pe".
      */
-    private void updateUserInfo(Context context1) {
+    private void updateUserInfo(Context context) {
 
         ApiService apiService = null;
 

@@ -9,9 +9,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -29,6 +33,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.HashMap;
@@ -36,6 +41,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -49,13 +57,13 @@ public class MainActivity extends FlutterActivity {
 
     private BroadcastReceiver pushReceiver;
     private IntentFilter intentFilter;
-    private io.flutter.embedding.engine.FlutterEngine flutterEngine;
+    private FlutterEngine flutterEngine;
 
     private Boolean tokenPending = false;
     private DaoSession daoSession;
 
     @Override
-    public void configureFlutterEngine(io.flutter.embedding.engine.FlutterEngine flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
         this.flutterEngine = flutterEngine;
 
@@ -82,9 +90,9 @@ public class MainActivity extends FlutterActivity {
         //Verifica si se necesita consultar al FCM el token
         if (prefs.getString("FCMPushID").equals("")) {
 
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
                         Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.getException());
                         return;
@@ -97,9 +105,9 @@ public class MainActivity extends FlutterActivity {
 
         } else if (prefs.getString("FCMPushID").equals("SignOut") && tokenPending) {
 
-            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
                         Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.getException());
                         return;
@@ -122,7 +130,7 @@ public class MainActivity extends FlutterActivity {
         WorkManager.getInstance()
                 .enqueueUniqueWork(
                         "WorkManagerMain",
-                        androidx.work.ExistingWorkPolicy.KEEP,
+                        ExistingWorkPolicy.KEEP,
 
                         request
                 );
@@ -171,7 +179,7 @@ public class MainActivity extends FlutterActivity {
         }
     }
 
-    private void setupChannel(io.flutter.embedding.engine.FlutterEngine flutterEngine) {
+    private void setupChannel(FlutterEngine flutterEngine) {
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "MyNativeChannel")
                 .setMethodCallHandler((call, result) -> {
                     handleMethodCall(call, result);
@@ -210,7 +218,7 @@ public class MainActivity extends FlutterActivity {
     //Usado para clickear la alerta en la base y en la app de Flutter
     private Message markAlertRead(Long idMessage, Boolean clicked) {
         //La del Dao
-        org.greenrobot.greendao.query.QueryBuilder<Message> queryBuilderMessage = mensajeDao.queryBuilder();
+        QueryBuilder<Message> queryBuilderMessage = mensajeDao.queryBuilder();
         queryBuilderMessage.where(MensajeDao.Properties.IdMensaje.eq(idMessage));
         Message newClickedMessage = queryBuilderMessage.unique();
 
@@ -224,7 +232,7 @@ public class MainActivity extends FlutterActivity {
 
     //Usado para restaurar todas las alertas acabando el proceso en Flutter.
     private void resetClickedAlerts() {
-        org.greenrobot.greendao.query.QueryBuilder<Message> queryBuilder = mensajeDao.queryBuilder();
+        QueryBuilder<Message> queryBuilder = mensajeDao.queryBuilder();
         queryBuilder.where(MensajeDao.Properties.Clicked.eq(true));
 
         List<Message> results = queryBuilder.list();
@@ -243,15 +251,15 @@ public class MainActivity extends FlutterActivity {
         sendUserInfo(getApplicationContext());
 
         FirebaseMessaging.getInstance().deleteToken()
-                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             tokenPending = true;
 
-                            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
+                            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                                 @Override
-                                public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                                public void onComplete(Task<String> task) {
                                     if (!task.isSuccessful()) {
                                         Log.w("MainActivityAndroid", "Fetching FCM registration token failed", task.getException());
                                         return;
@@ -303,7 +311,7 @@ public class MainActivity extends FlutterActivity {
     protected void onResume() {
         super.onResume();
         //Inicializa el BroadcastReceiber
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, intentFilter);
 
         Bundle extrasBundle = getIntent().getExtras();
 
@@ -368,7 +376,7 @@ public class MainActivity extends FlutterActivity {
     private void unregisterReceiver(){
         try {
             if (pushReceiver != null) {
-                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
             }
         } catch (Exception e) {
             Log.e("MainActivityAndroid", "unregisterReceiver ->" + e.getMessage());
@@ -408,10 +416,10 @@ public class MainActivity extends FlutterActivity {
         params.put("mac", prefs.getString("mac"));
         params.put("imei", prefs.getString("imei"));
 
-        retrofit2.Call<ErrorResponse> respAlerta = apiService.actualizarInfoUsuario(params);
+        Call<ErrorResponse> respAlerta = apiService.actualizarInfoUsuario(params);
         respAlerta.enqueue(new Callback<ErrorResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<ErrorResponse> call, Response<ErrorResponse> response) {
+            public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                 if (response.body() != null && response.body().getError() != null) {
                     String msj = "";
 
@@ -425,7 +433,7 @@ public class MainActivity extends FlutterActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ErrorResponse> call, Throwable t) {
+            public void onFailure(Call<ErrorResponse> call, Throwable t) {
                 Log.e("MainActivityAndroid", "ERROR actualizarInfoUsuario:"+t.toString());
             }});
     }

@@ -2,13 +2,19 @@ package com.pelmetia.hunter.Clases;
 
 import java.util.Map;
 
-public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-    private final org.greenrobot.greendao.internal.DaoConfig mensajeDaoConfig;
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig mensajeDaoConfig;
     private final MensajeDao mensajeDao;
 
-    public DaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type,
-            Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
 

@@ -3,30 +3,36 @@ package com.pelmetia.hunter.Clases;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-public class MensajeDao extends org.greenrobot.greendao.AbstractDao<Message, Long> {
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+public class MensajeDao extends AbstractDao<Message, Long> {
 
     public static final String TABLENAME = "Mensaje";
 
 
     public static class Properties {
-        public final static org.greenrobot.greendao.Property IdMensaje = new org.greenrobot.greendao.Property(0, Long.class, "IdMensaje", true, "IdMensaje");
-        public final static org.greenrobot.greendao.Property Image = new org.greenrobot.greendao.Property(1, String.class, "Image", false, "Image");
-        public final static org.greenrobot.greendao.Property Background = new org.greenrobot.greendao.Property(2, Boolean.class, "Background", false, "Background");
-        public final static org.greenrobot.greendao.Property Subtitle = new org.greenrobot.greendao.Property(3, String.class, "Subtitle", false, "Payload");
-        public final static org.greenrobot.greendao.Property Title = new org.greenrobot.greendao.Property(4, String.class, "Title", false, "Title");
-        public final static org.greenrobot.greendao.Property Json = new org.greenrobot.greendao.Property(5, String.class, "Json", false, "Json");
-        public final static org.greenrobot.greendao.Property Tipo = new org.greenrobot.greendao.Property(6, String.class, "Tipo", false, "Tipo");
-        public final static org.greenrobot.greendao.Property Subtipo = new org.greenrobot.greendao.Property(7, String.class, "Subtipo", false, "Subtipo");
-        public final static org.greenrobot.greendao.Property Timestamp = new org.greenrobot.greendao.Property(8, String.class, "Timestamp", false, "Timestamp");
-        public final static org.greenrobot.greendao.Property Clicked = new org.greenrobot.greendao.Property(9, Boolean.class, "Clicked", false, "Clicked");
+        public final static Property IdMensaje = new Property(0, Long.class, "IdMensaje", true, "IdMensaje");
+        public final static Property Image = new Property(1, String.class, "Image", false, "Image");
+        public final static Property Background = new Property(2, Boolean.class, "Background", false, "Background");
+        public final static Property Subtitle = new Property(3, String.class, "Subtitle", false, "Payload");
+        public final static Property Title = new Property(4, String.class, "Title", false, "Title");
+        public final static Property Json = new Property(5, String.class, "Json", false, "Json");
+        public final static Property Tipo = new Property(6, String.class, "Tipo", false, "Tipo");
+        public final static Property Subtipo = new Property(7, String.class, "Subtipo", false, "Subtipo");
+        public final static Property Timestamp = new Property(8, String.class, "Timestamp", false, "Timestamp");
+        public final static Property Clicked = new Property(9, Boolean.class, "Clicked", false, "Clicked");
     }
 
 
-    public MensajeDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
+    public MensajeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"Mensaje\" (" +
                 "\"IdMensaje\" INTEGER PRIMARY KEY ," + // 0: IdMensaje
@@ -98,7 +104,7 @@ public class MensajeDao extends org.greenrobot.greendao.AbstractDao<Message, Lon
     }
 
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Message entity) {
+    protected final void bindValues(DatabaseStatement stmt, Message entity) {
         stmt.clearBindings();
  
         Long IdMensaje = entity.getIdMensaje();

@@ -1,17 +1,19 @@
 package com.pelmetia.hunter.Clases;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Message {
 
-    @com.google.gson.annotations.SerializedName("IdMensaje") private Long idMensaje;
-    @com.google.gson.annotations.SerializedName("Image")       private String image;
-    @com.google.gson.annotations.SerializedName("Background")  private Boolean background;
-    @com.google.gson.annotations.SerializedName("Payload")     private String payload;
-    @com.google.gson.annotations.SerializedName("Title")       private String title;
-    @com.google.gson.annotations.SerializedName("Json")        private String json;
-    @com.google.gson.annotations.SerializedName("Tipo")        private String tipo;
-    @com.google.gson.annotations.SerializedName("Subtipo")     private String subtipo;
-    @com.google.gson.annotations.SerializedName("Timestamp")   private String timestamp;
-    @com.google.gson.annotations.SerializedName("Clicked")     private Boolean clicked;
+    @SerializedName("IdMensaje") private Long idMensaje;
+    @SerializedName("Image")       private String image;
+    @SerializedName("Background")  private Boolean background;
+    @SerializedName("Payload")     private String payload;
+    @SerializedName("Title")       private String title;
+    @SerializedName("Json")        private String json;
+    @SerializedName("Tipo")        private String tipo;
+    @SerializedName("Subtipo")     private String subtipo;
+    @SerializedName("Timestamp")   private String timestamp;
+    @SerializedName("Clicked")     private Boolean clicked;
 
 
     public Message(){}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.work.ListenableWorker;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 import androidx.work.OneTimeWorkRequest;
@@ -16,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class ProcessingWorker extends Worker {
@@ -51,7 +54,7 @@ public class ProcessingWorker extends Worker {
         WorkManager.getInstance()
                 .enqueueUniqueWork(
                         "WorkManagerMain",
-                        androidx.work.ExistingWorkPolicy.REPLACE,
+                        ExistingWorkPolicy.REPLACE,
 
                         request
                 );
@@ -84,10 +87,10 @@ public class ProcessingWorker extends Worker {
         params.put("mac", prefs.getString("mac"));
         params.put("imei", prefs.getString("imei"));
 
-        retrofit2.Call<ErrorResponse> respAlerta = apiService.actualizarInfoUsuario(params);
-        respAlerta.enqueue(new retrofit2.Callback<ErrorResponse>() {
+        Call<ErrorResponse> respAlerta = apiService.actualizarInfoUsuario(params);
+        respAlerta.enqueue(new Callback<ErrorResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<ErrorResponse> call, Response<ErrorResponse> response) {
+            public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                 if (response.body() != null && response.body().getError() != null) {
                     String msj = "";
                     if(response.body().getError()) {
@@ -100,7 +103,7 @@ public class ProcessingWorker extends Worker {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ErrorResponse> call, Throwable t) {
+            public void onFailure(Call<ErrorResponse> call, Throwable t) {
                 Log.e("WorkerManager", "ERROR actualizarInfoUsuario:" + t.toString());
             }});
     }

@@ -3,6 +3,8 @@ package com.pelmetia.hunter.Clases;
 import android.content.Context;
 import android.util.Log;
 
+import org.greenrobot.greendao.database.Database;
+
 public class UpgradeOpenHelper extends DaoMaster.SchemaOpenHelper {
 
     public UpgradeOpenHelper(Context context, String name) {
@@ -10,7 +12,7 @@ public class UpgradeOpenHelper extends DaoMaster.SchemaOpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         super.onUpgrade(db, oldVersion, newVersion);
         Log.d("DEBUG", "DB_OLD_VERSION : " + oldVersion + ", DB_NEW_VERSION : " + newVersion);
         System.out.println("Vieja Versión:" + oldVersion + " Nueva Versión:" + newVersion);
